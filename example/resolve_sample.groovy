@@ -1,5 +1,5 @@
-// Does the host's part for one sample: builds the params map as Nextflow would from --input_dir
-// and calls postprocess. Usage: resolve_sample.groovy <metadata file> <data dir> <reads_1> [reads_2]
+// Does the host's part for one sample: builds the params map as from --input_dir, calls postprocess.
+// Usage: resolve_sample.groovy <metadata file> <data dir> <reads_1> [reads_2]
 import dk.dradavel.BaseMetadata
 import nextflow.script.ScriptBinding.ParamsMap
 import java.nio.file.Paths
@@ -16,7 +16,7 @@ class SampleMetadata extends BaseMetadata {
 
 def sample = new SampleMetadata(source_path: Paths.get(args[0]).toAbsolutePath(), reads_1: args[2], reads_2: args.length > 3 ? args[3] : null)
 try {
-    sample.postprocess(new ParamsMap(input_dir: args[1]))
+    sample.postprocess(new ParamsMap(input_dir: Paths.get(args[1]).toAbsolutePath().toString()))
     println sample.fields_by_prefix('reads_')
 } catch (Exception e) {
     System.err.println e.message
